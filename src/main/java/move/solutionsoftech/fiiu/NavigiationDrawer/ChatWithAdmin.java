@@ -146,6 +146,12 @@ public class ChatWithAdmin extends AppCompatActivity {
             }
         });
 
+        try {
+            Firebase.setAndroidContext(this);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
         // Until a first message has been sent, the intro panel is shown and no history is loaded.
         // After that, the panel is hidden and history comes from the cache or the server.
         SharedPreferences sharedPreferences = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE);
@@ -158,12 +164,6 @@ public class ChatWithAdmin extends AppCompatActivity {
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-
-        try {
-            Firebase.setAndroidContext(this);
-        } catch (NullPointerException e) {
-            e.printStackTrace();
-        }
 
         interstitialAd = new com.facebook.ads.InterstitialAd(ChatWithAdmin.this, "YOUR_PLACEMENT_ID");
         // Load a new interstitial ad
