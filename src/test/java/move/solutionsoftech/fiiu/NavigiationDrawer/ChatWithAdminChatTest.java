@@ -64,7 +64,8 @@ public class ChatWithAdminChatTest {
                 }.getType());
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Idles the main looper, where Firebase, Glide and Picasso post their results, until done. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

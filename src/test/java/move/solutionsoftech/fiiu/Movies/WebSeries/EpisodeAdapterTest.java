@@ -1,7 +1,7 @@
 package move.solutionsoftech.fiiu.Movies.WebSeries;
 
+import static move.solutionsoftech.fiiu.NavigiationDrawer.ChatWithAdminChatTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,12 +88,7 @@ public class EpisodeAdapterTest {
 
     /** Waits until path is asked, then gives the distinct paths asked, in order: Glide may retry. */
     private List<String> waitForAsked(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!asked.contains(path)) {
-            assertTrue("asked only " + asked, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> asked.contains(path));
         return new ArrayList<>(new LinkedHashSet<>(asked));
     }
 
