@@ -59,6 +59,8 @@ public class ChatWithAdmin extends AppCompatActivity {
     private LinearLayout midLayout;
     private Firebase reference;
     private chatAdapter adapter;
+    private Firebase chatNode;
+    private ValueEventListener chatListener;
 
     private com.facebook.ads.InterstitialAd interstitialAd;
     private InterstitialAd FirstInterstitialAd;
@@ -209,6 +211,9 @@ public class ChatWithAdmin extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (chatListener != null) {
+            chatNode.removeEventListener(chatListener);
+        }
         super.onDestroy();
     }
 
@@ -325,16 +330,16 @@ public class ChatWithAdmin extends AppCompatActivity {
 
             }
         } else {
-            // Later sends save the flag and then send only when mixData is neither null nor
-            // "false". Otherwise the message is dropped and the text stays.
+            // Later sends send, and save the flag, only when mixData is neither null nor "false".
+            // Otherwise the message is dropped and the text stays.
             SharedPreferences sharedPreferences = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE);
             myReferIndex = sharedPreferences.getString("myRefer", "PRI98036");
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean("firstMessageSendOrNot", true);
-            editor.apply();
 
             if (mixData != null) {
                 if (!mixData.equalsIgnoreCase("false")) {
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putBoolean("firstMessageSendOrNot", true);
+                    editor.apply();
                     String Message = mixData + "fiiuChatMessage" + "/" + myReferIndex;
                     reference = new Firebase(Message);
                     reference.keepSynced(true);
@@ -373,11 +378,16 @@ public class ChatWithAdmin extends AppCompatActivity {
     /**
      * Every data change rebuilds productList from scratch and installs a new adapter. A child
      * missing any of the five fields throws on toString and is skipped, while the rest still load.
+     * Only the listener on the latest node stays; onDestroy removes it.
      */
     private void getChildNode(String Message) {
+        if (chatListener != null) {
+            chatNode.removeEventListener(chatListener);
+        }
         reference = new Firebase(Message);
         reference.keepSynced(true);
-        reference.addValueEventListener(new ValueEventListener() {
+        chatNode = reference;
+        chatListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 productList = new ArrayList<>();

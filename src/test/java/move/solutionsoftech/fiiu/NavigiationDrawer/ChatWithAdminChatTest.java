@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -84,7 +85,8 @@ public class ChatWithAdminChatTest {
 
     @Test
     public void firstSendGoesToServerAndLaterSendsFollow() throws Exception {
-        ChatWithAdmin activity = ChatWithAdminStartTest.launch().get();
+        ActivityController<ChatWithAdmin> controller = ChatWithAdminStartTest.launch();
+        ChatWithAdmin activity = controller.get();
         EditText field = activity.findViewById(R.id.message);
         View send = activity.findViewById(R.id.sendButton);
         RecyclerView list = activity.findViewById(R.id.chatRecylerView);
@@ -114,6 +116,14 @@ public class ChatWithAdminChatTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null);
         assertEquals("And again", text(row(list, 1), R.id.messageText));
         assertEquals(2, messagesOnServer().size());
+
+        // Once the screen is gone, a new message reaches only a newly opened screen.
+        controller.pause().stop().destroy();
+        server.rest("PUT", "fiiuChatMessage/PRI1/reply", "{\"message\":\"From admin\",\"time\":\"10:00\","
+                + "\"date\":\"01-Dec-2026\",\"whoSend\":\"Admin\",\"seen\":\"false\"}");
+        RecyclerView reopened = ChatWithAdminStartTest.launch().get().findViewById(R.id.chatRecylerView);
+        waitFor(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() == 3);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -125,8 +135,10 @@ public class ChatWithAdminChatTest {
         activity.findViewById(R.id.sendButton).performClick();
 
         assertEquals("Hello admin", field.getText().toString());
+        activity.findViewById(R.id.sendButton).performClick();
         assertFalse(preferences.getBoolean("firstMessageSendOrNot", false));
         assertNull(messagesOnServer());
+        ChatWithAdminStartTest.launch();
     }
 
     @Test
