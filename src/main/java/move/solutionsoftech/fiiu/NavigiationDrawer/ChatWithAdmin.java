@@ -55,7 +55,7 @@ public class ChatWithAdmin extends AppCompatActivity {
     private LinearLayoutManager linear;
     private TextView dateText;
     private ImageView scrollButton;
-    private List<ChatMessages> productList;
+    private List<ChatMessages> messageList;
     private LinearLayout midLayout;
     private Firebase reference;
     private chatAdapter adapter;
@@ -63,7 +63,7 @@ public class ChatWithAdmin extends AppCompatActivity {
     private ValueEventListener chatListener;
 
     private com.facebook.ads.InterstitialAd interstitialAd;
-    private InterstitialAd FirstInterstitialAd;
+    private InterstitialAd adMobInterstitialAd;
     private boolean adFlag = true;
 
     private final NetworkError internetCheck = new NetworkError();
@@ -157,12 +157,12 @@ public class ChatWithAdmin extends AppCompatActivity {
         // Until a first message has been sent, the intro panel is shown and no history is loaded.
         // After that, the panel is hidden and history comes from the cache or the server.
         SharedPreferences sharedPreferences = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE);
-        boolean delete = sharedPreferences.getBoolean("firstMessageSendOrNot", false);
-        if (!delete) {
+        boolean firstMessageSent = sharedPreferences.getBoolean("firstMessageSendOrNot", false);
+        if (!firstMessageSent) {
             midLayout.setVisibility(View.VISIBLE);
         } else {
             midLayout.setVisibility(View.GONE);
-            readDataIntoFile();
+            loadHistory();
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -172,10 +172,10 @@ public class ChatWithAdmin extends AppCompatActivity {
         interstitialAd.loadAd();
 
         String adMobInterstitialId = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE).getString("admobinterstitialId", "");
-        FirstInterstitialAd = new InterstitialAd(ChatWithAdmin.this);
-        FirstInterstitialAd.setAdUnitId(adMobInterstitialId);
-        FirstInterstitialAd.loadAd(new AdRequest.Builder().build());
-        FirstadManage();
+        adMobInterstitialAd = new InterstitialAd(ChatWithAdmin.this);
+        adMobInterstitialAd.setAdUnitId(adMobInterstitialId);
+        adMobInterstitialAd.loadAd(new AdRequest.Builder().build());
+        setAdMobListener();
 
     }
 
@@ -236,10 +236,10 @@ public class ChatWithAdmin extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void FirstadManage() {
-        if (FirstInterstitialAd != null) {
+    private void setAdMobListener() {
+        if (adMobInterstitialAd != null) {
             try {
-                FirstInterstitialAd.setAdListener(new AdListener() {
+                adMobInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }
@@ -266,7 +266,7 @@ public class ChatWithAdmin extends AppCompatActivity {
         }
     }
 
-    private String Date() {
+    private String date() {
         Calendar Cal = Calendar.getInstance();
         // Day, abbreviated month name and four-digit year, in the default locale and time zone.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
@@ -282,11 +282,11 @@ public class ChatWithAdmin extends AppCompatActivity {
 
     private void sendMessage() {
 
-        String date = Date();
+        String date = date();
         String time = time();
 
-        boolean condition = false;
-        String myReferIndex = "";
+        boolean serverSet = false;
+        String myRefer = "";
 
         String mixData = "false";
         try {
@@ -303,29 +303,29 @@ public class ChatWithAdmin extends AppCompatActivity {
             midLayout.setVisibility(View.GONE);
             if (mixData != null) {
                 if (!mixData.equalsIgnoreCase("false")) {
-                    condition = true;
+                    serverSet = true;
                     reference = new Firebase(mixData + "fiiuChatMessage");
                     reference.keepSynced(true);
                 }
             }
-            if (condition) {
+            if (serverSet) {
                 SharedPreferences sharedPreferences = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("firstMessageSendOrNot", true);
                 editor.apply();
-                myReferIndex = sharedPreferences.getString("myRefer", "PRI98036");
+                myRefer = sharedPreferences.getString("myRefer", "PRI98036");
 
-                ChatMessages chatMessages = new ChatMessages(userMessage, time, date, myReferIndex, "false");
-                if (myReferIndex != null) {
-                    reference.child(myReferIndex).push().setValue(chatMessages);
+                ChatMessages chatMessages = new ChatMessages(userMessage, time, date, myRefer, "false");
+                if (myRefer != null) {
+                    reference.child(myRefer).push().setValue(chatMessages);
                 }
 
 
                 // mixData is used as a plain prefix with no separator added. It must therefore end
                 // in "/" for "fiiuChatMessage" to become a child path under it. This path is the
                 // same node the message was just pushed to.
-                String Message = mixData + "fiiuChatMessage" + "/" + myReferIndex;
-                getChildNode(Message);
+                String chatNodeUrl = mixData + "fiiuChatMessage" + "/" + myRefer;
+                getChildNode(chatNodeUrl);
                 messageText.setText("");
 
             }
@@ -333,20 +333,20 @@ public class ChatWithAdmin extends AppCompatActivity {
             // Later sends send, and save the flag, only when mixData is neither null nor "false".
             // Otherwise the message is dropped and the text stays.
             SharedPreferences sharedPreferences = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE);
-            myReferIndex = sharedPreferences.getString("myRefer", "PRI98036");
+            myRefer = sharedPreferences.getString("myRefer", "PRI98036");
 
             if (mixData != null) {
                 if (!mixData.equalsIgnoreCase("false")) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("firstMessageSendOrNot", true);
                     editor.apply();
-                    String Message = mixData + "fiiuChatMessage" + "/" + myReferIndex;
-                    reference = new Firebase(Message);
+                    String chatNodeUrl = mixData + "fiiuChatMessage" + "/" + myRefer;
+                    reference = new Firebase(chatNodeUrl);
                     reference.keepSynced(true);
-                    ChatMessages chatMessages = new ChatMessages(userMessage, time, date, myReferIndex, "false");
+                    ChatMessages chatMessages = new ChatMessages(userMessage, time, date, myRefer, "false");
                     reference.push().setValue(chatMessages);
 
-                    getChildNode(Message);
+                    getChildNode(chatNodeUrl);
                     messageText.setText("");
                 }
             }
@@ -358,9 +358,9 @@ public class ChatWithAdmin extends AppCompatActivity {
         // when neither ad is ready, so later sends never retry.
         if (adFlag) {
             adFlag = false;
-            if (FirstInterstitialAd != null) {
-                if (FirstInterstitialAd.isLoaded()) {
-                    FirstInterstitialAd.show();
+            if (adMobInterstitialAd != null) {
+                if (adMobInterstitialAd.isLoaded()) {
+                    adMobInterstitialAd.show();
                 } else if (interstitialAd != null) {
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
@@ -376,24 +376,24 @@ public class ChatWithAdmin extends AppCompatActivity {
     }
 
     /**
-     * Every data change rebuilds productList from scratch and installs a new adapter. A child
+     * Every data change rebuilds messageList from scratch and installs a new adapter. A child
      * missing any of the five fields throws on toString and is skipped, while the rest still load.
      * Only the listener on the latest node stays; onDestroy removes it.
      */
-    private void getChildNode(String Message) {
+    private void getChildNode(String chatNodeUrl) {
         if (chatListener != null) {
             chatNode.removeEventListener(chatListener);
         }
-        reference = new Firebase(Message);
+        reference = new Firebase(chatNodeUrl);
         reference.keepSynced(true);
         chatNode = reference;
         chatListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                productList = new ArrayList<>();
+                messageList = new ArrayList<>();
                 for (DataSnapshot d : dataSnapshot.getChildren()) {
                     try {
-                        productList.add(new ChatMessages(d.child("message").getValue().toString(),
+                        messageList.add(new ChatMessages(d.child("message").getValue().toString(),
                                 d.child("time").getValue().toString(),
                                 d.child("date").getValue().toString(), d.child("whoSend").getValue().toString(),
                                 d.child("seen").getValue().toString()));
@@ -402,7 +402,7 @@ public class ChatWithAdmin extends AppCompatActivity {
                     }
                 }
                 try {
-                    adapter = new chatAdapter(ChatWithAdmin.this, productList);
+                    adapter = new chatAdapter(ChatWithAdmin.this, messageList);
                     recyclerView.setAdapter(adapter);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -420,7 +420,7 @@ public class ChatWithAdmin extends AppCompatActivity {
      * Loads history cached as JSON under "MyObject". Gson returns null for the empty default,
      * which becomes an empty list. An empty cache falls through to the server node for this user.
      */
-    private void readDataIntoFile() {
+    private void loadHistory() {
 
         try {
             String mixData = "false";
@@ -429,9 +429,9 @@ public class ChatWithAdmin extends AppCompatActivity {
             String json = sharedPreferences.getString("MyObject", "");
             Type type = new TypeToken<List<ChatMessages>>() {
             }.getType();
-            productList = gson.fromJson(json, type);
-            if (productList == null) {
-                productList = new ArrayList<>();
+            messageList = gson.fromJson(json, type);
+            if (messageList == null) {
+                messageList = new ArrayList<>();
             }
 
             try {
@@ -441,20 +441,20 @@ public class ChatWithAdmin extends AppCompatActivity {
             }
 
 
-            if (productList.size() == 0) {
-                String myReferIndex = sharedPreferences.getString("myRefer", "PRI98036");
+            if (messageList.size() == 0) {
+                String myRefer = sharedPreferences.getString("myRefer", "PRI98036");
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("firstMessageSendOrNot", true);
                 editor.apply();
 
-                String Message = mixData + "fiiuChatMessage" + "/" + myReferIndex;
+                String chatNodeUrl = mixData + "fiiuChatMessage" + "/" + myRefer;
 
-                getChildNode(Message);
+                getChildNode(chatNodeUrl);
 
             } else {
                 try {
-                    adapter = new chatAdapter(ChatWithAdmin.this, productList);
+                    adapter = new chatAdapter(ChatWithAdmin.this, messageList);
                     recyclerView.setAdapter(adapter);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -468,11 +468,11 @@ public class ChatWithAdmin extends AppCompatActivity {
     public class chatAdapter extends RecyclerView.Adapter<chatAdapter.RecyclerViewHolder> {
 
         private Context ctx;
-        private List<ChatMessages> productList;
+        private List<ChatMessages> messageList;
 
-        private chatAdapter(Context CTX, List<ChatMessages> productList) {
-            this.ctx = CTX;
-            this.productList = productList;
+        private chatAdapter(Context ctx, List<ChatMessages> messageList) {
+            this.ctx = ctx;
+            this.messageList = messageList;
         }
 
         @NonNull
@@ -484,16 +484,16 @@ public class ChatWithAdmin extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
-            final ChatMessages chatMessages = productList.get(position);
+            final ChatMessages chatMessages = messageList.get(position);
 
             RelativeLayout layout = holder.layout;
 
-            String myReferIndex = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE).getString("myRefer", "PRI98036");
+            String myRefer = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE).getString("myRefer", "PRI98036");
             // A message whose whoSend equals this user's myRefer is the user's own, shown on the
             // left with the user icon. Everything else is shown on the right with the app icon.
             // The same default as in sendMessage keeps the two sides consistent when myRefer is
             // unset.
-            if (chatMessages.getWhoSend().equals(myReferIndex)) {
+            if (chatMessages.getWhoSend().equals(myRefer)) {
                 layout.setGravity(Gravity.LEFT);
                 holder.imageView.setImageResource(R.drawable.userchat12);
             } else {
@@ -526,7 +526,7 @@ public class ChatWithAdmin extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return productList.size();
+            return messageList.size();
         }
 
         class RecyclerViewHolder extends RecyclerView.ViewHolder {
