@@ -267,17 +267,15 @@ public class ChatWithAdmin extends AppCompatActivity {
     }
 
     private String date() {
-        Calendar Cal = Calendar.getInstance();
         // Day, abbreviated month name and four-digit year, in the default locale and time zone.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        return sdf.format(Cal.getTime());
+        return sdf.format(Calendar.getInstance().getTime());
     }
 
     private String time() {
-        Calendar c = Calendar.getInstance();
         // 24-hour clock, so a quarter past nine in the evening is "21:15".
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-        return df.format(c.getTime());
+        return df.format(Calendar.getInstance().getTime());
     }
 
     private void sendMessage() {
@@ -486,18 +484,16 @@ public class ChatWithAdmin extends AppCompatActivity {
         public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
             final ChatMessages chatMessages = messageList.get(position);
 
-            RelativeLayout layout = holder.layout;
-
             String myRefer = getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE).getString("myRefer", "PRI98036");
             // A message whose whoSend equals this user's myRefer is the user's own, shown on the
             // left with the user icon. Everything else is shown on the right with the app icon.
             // The same default as in sendMessage keeps the two sides consistent when myRefer is
             // unset.
             if (chatMessages.getWhoSend().equals(myRefer)) {
-                layout.setGravity(Gravity.LEFT);
+                holder.layout.setGravity(Gravity.LEFT);
                 holder.imageView.setImageResource(R.drawable.userchat12);
             } else {
-                layout.setGravity(Gravity.RIGHT);
+                holder.layout.setGravity(Gravity.RIGHT);
                 holder.imageView.setImageResource(R.mipmap.ic_launcher_round);
             }
 
