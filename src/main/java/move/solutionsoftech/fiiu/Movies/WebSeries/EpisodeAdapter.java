@@ -34,12 +34,12 @@ import move.solutionsoftech.fiiu.R;
  * image comes from either the drive URL or the regular horizontal URL.
  */
 public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.RecyclerViewHolder> {
-    private final List<JustAddedMessages> productList;
+    private final List<JustAddedMessages> episodeList;
     private final Activity ctx;
     private final String episodeNo;
 
-    public EpisodeAdapter(Activity ctx, List<JustAddedMessages> productList, String episodeNo) {
-        this.productList = productList;
+    public EpisodeAdapter(Activity ctx, List<JustAddedMessages> episodeList, String episodeNo) {
+        this.episodeList = episodeList;
         this.ctx = ctx;
         this.episodeNo = episodeNo;
     }
@@ -48,16 +48,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
     @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.episodelist, parent, false);
-        return new RecyclerViewHolder(view, ctx, productList, episodeNo);
+        return new RecyclerViewHolder(view, ctx, episodeList, episodeNo);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
         // A null entry skips binding entirely, so a recycled row keeps the number and image it
         // showed before.
-        final JustAddedMessages product = productList.get(position);
+        final JustAddedMessages episode = episodeList.get(position);
 
-        if (product != null) {
+        if (episode != null) {
             holder.textView.setText(Integer.toString(position + 1));
             // The match is a case-insensitive text comparison against position + 1, so an
             // episodeNo of "3" highlights the third row (position 2). A value such as "03" or " 3"
@@ -74,22 +74,18 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
                 return;
             }
             try {
-                boolean value = false;
                 SharedPreferences sharedPreferences = ctx.getSharedPreferences("FiiuAllValues", Context.MODE_PRIVATE);
-                String delete = sharedPreferences.getString("driveImageShowOrNot", null);
+                String driveImageShowOrNot = sharedPreferences.getString("driveImageShowOrNot", null);
                 // Choosing the image source: a missing preference or "true" (in any case) tries
                 // the drive image first and falls back to the other URL. Any other stored value
                 // loads only the other URL.
-                if (delete != null) {
-                    if (delete.equalsIgnoreCase("true")) {
-                        value = true;
-                    }
-                    if (value)
-                        driveImageLoad(product, holder);
+                if (driveImageShowOrNot != null) {
+                    if (driveImageShowOrNot.equalsIgnoreCase("true"))
+                        driveImageLoad(episode, holder);
                     else
-                        myDataLoad(product, holder);
+                        horizontalImageLoad(episode, holder);
                 } else {
-                    driveImageLoad(product, holder);
+                    driveImageLoad(episode, holder);
                 }
             } catch (IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
@@ -98,10 +94,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
         }
     }
 
-    private void driveImageLoad(final JustAddedMessages product, final RecyclerViewHolder holder) {
+    private void driveImageLoad(final JustAddedMessages episode, final RecyclerViewHolder holder) {
         try {
             RequestOptions requestOptions = new RequestOptions();
-            Glide.with(ctx).load(product.getDriveImageUrlHorizontal())
+            Glide.with(ctx).load(episode.getDriveImageUrlHorizontal())
                     .apply(requestOptions)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -111,7 +107,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
                             // placeholder and error image.
                             try {
                                 Picasso.get()
-                                        .load(product.getImageUrlHorizontal())
+                                        .load(episode.getImageUrlHorizontal())
                                         .error(R.drawable.banner_hoirzontal_image)
                                         .resize(200, 200)
                                         .placeholder(R.drawable.banner_hoirzontal_image)
@@ -139,10 +135,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
      * This loads only the non-drive horizontal URL and has no fallback. Both callbacks return
      * false, so Glide handles success and failure itself.
      */
-    private void myDataLoad(final JustAddedMessages product, final RecyclerViewHolder holder) {
+    private void horizontalImageLoad(final JustAddedMessages episode, final RecyclerViewHolder holder) {
         try {
             RequestOptions requestOptions = new RequestOptions();
-            Glide.with(ctx).load(product.getImageUrlHorizontal())
+            Glide.with(ctx).load(episode.getImageUrlHorizontal())
                     .apply(requestOptions)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -163,7 +159,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
     @Override
     public int getItemCount() {
         // A null list counts as zero rows, so onBindViewHolder is never reached with it.
-        return (productList == null) ? 0 : productList.size();
+        return (episodeList == null) ? 0 : episodeList.size();
     }
 
     public static class RecyclerViewHolder extends RecyclerView.ViewHolder {
@@ -172,7 +168,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
         RelativeLayout button;
         CircleImageView imageView;
 
-        public RecyclerViewHolder(View itemView, Activity ctx, List<JustAddedMessages> productList, String episodeNo) {
+        public RecyclerViewHolder(View itemView, Activity ctx, List<JustAddedMessages> episodeList, String episodeNo) {
             super(itemView);
             this.ctx = ctx;
             button = itemView.findViewById(R.id.buttonLayout);
